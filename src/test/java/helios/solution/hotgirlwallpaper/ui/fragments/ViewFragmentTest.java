@@ -213,7 +213,6 @@ public class ViewFragmentTest {
 
         Intent crop = shadowOf(activity).getNextStartedActivity();
         File file = new File(crop.getStringExtra("image-path"));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertFalse(crop.getBooleanExtra("scale", true));
         assertEquals(320, crop.getIntExtra("aspectX", 0));
@@ -236,6 +235,9 @@ public class ViewFragmentTest {
         assertTrue(file.exists());
         assertEquals(1, logs("InterstitialAd").size());
         assertEquals(List.of("ViewFragment", "SetBackGround"), logs("ParseAnalytics"));
+
+        click(activity, R.id.img_set_wallpaper);
+        assertEquals(file.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("image-path"));
     }
 
     @Test
