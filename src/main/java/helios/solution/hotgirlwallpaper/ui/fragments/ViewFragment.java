@@ -89,7 +89,7 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_view, container, false);
         rootView.findViewById(R.id.img_show_more_setting).setOnClickListener(this);
 
-        ImageView img = (ImageView) rootView.findViewById(R.id.img_save_image);
+        ImageView img = rootView.findViewById(R.id.img_save_image);
         if (mIsFromCollection) {
             img.setBackgroundResource(R.drawable.remove_selector);
             mFilePath = new File(mImageURL);
@@ -104,7 +104,7 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.img_set_wallpaper).setOnClickListener(this);
         rootView.findViewById(R.id.img_share_facebook).setOnClickListener(this);
         rootView.findViewById(R.id.img_share_twitter).setOnClickListener(this);
-        imgImage = (ZoomableImageView) rootView.findViewById(R.id.img_main_image);
+        imgImage = rootView.findViewById(R.id.img_main_image);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -148,8 +148,8 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        mImgMoreSetting = (ImageView) rootView.findViewById(R.id.img_show_more_setting);
-        mLnSettings = (LinearLayout) rootView.findViewById(R.id.ln_more_setting);
+        mImgMoreSetting = rootView.findViewById(R.id.img_show_more_setting);
+        mLnSettings = rootView.findViewById(R.id.ln_more_setting);
 
         mImgMoreSetting.animate().translationX(mDistance).setDuration(100).start();
         mLnSettings.animate().translationX(mDistance).setDuration(100).start();
