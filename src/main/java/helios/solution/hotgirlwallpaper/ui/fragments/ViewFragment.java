@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -154,9 +155,9 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         mImgMoreSetting.animate().translationX(mDistance).setDuration(100).start();
         mLnSettings.animate().translationX(mDistance).setDuration(100).start();
 
-        // Mode 0 is private mode. The guide keeps appearing on every view until its OK button
-        // stores ViewLearned8.
-        SharedPreferences settings = getActivity().getSharedPreferences("HinhNenGaiXinh", 0);
+        // The guide keeps appearing on every view until its OK button stores
+        // ViewLearned8.
+        SharedPreferences settings = getActivity().getSharedPreferences("HinhNenGaiXinh", Context.MODE_PRIVATE);
         boolean isLearned8 = settings.getBoolean("ViewLearned8", false);
         if (!isLearned8) {
             createGuideDialog();
@@ -444,7 +445,7 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         dialog.findViewById(R.id.tv_view_guid_ok).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getActivity().getSharedPreferences("HinhNenGaiXinh", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("HinhNenGaiXinh", Context.MODE_PRIVATE);
                 settings.edit().putBoolean("ViewLearned8", true).apply();
                 dialog.dismiss();
             }
