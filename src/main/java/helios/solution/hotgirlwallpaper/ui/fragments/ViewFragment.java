@@ -318,15 +318,15 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         ShareDialog.show(this, shareContent);
     }
 
-    private void shareImageToTwitter(File uri) {
+    private void shareImageToTwitter(File file) {
         try {
             TweetComposer.Builder builder = new TweetComposer.Builder(getActivity())
                     .text(getString(R.string.app_name))
                     .url(new URL("https://play.google.com/store/apps/details?id=helios.solution.hotgirlwallpaper"));
             // The image is attached only when the file exists, so before any save the tweet
             // carries just the text and the link.
-            if (uri != null && uri.exists()) {
-                builder.image(Uri.fromFile(uri));
+            if (file != null && file.exists()) {
+                builder.image(Uri.fromFile(file));
             }
             builder.show();
         } catch (MalformedURLException e) {
@@ -357,11 +357,11 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void setBitmapAsWallpaper(Bitmap mBitmap) {
+    public void setBitmapAsWallpaper(Bitmap bitmap) {
 
         try {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getActivity());
-            myWallpaperManager.setBitmap(mBitmap);
+            myWallpaperManager.setBitmap(bitmap);
             // The suggested wallpaper size is the screen's pixel size, the same size the crop
             // ratio used.
             myWallpaperManager.suggestDesiredDimensions(mScreenWidth, mScreenHeight);
