@@ -155,8 +155,7 @@ public class ViewFragment extends Fragment implements View.OnClickListener {
         mImgMoreSetting.animate().translationX(mDistance).setDuration(100).start();
         mLnSettings.animate().translationX(mDistance).setDuration(100).start();
 
-        // The guide keeps appearing on every view until its OK button stores
-        // ViewLearned8.
+        // The guide keeps appearing on every view until its OK button stores ViewLearned8.
         SharedPreferences settings = getActivity().getSharedPreferences("HinhNenGaiXinh", Context.MODE_PRIVATE);
         boolean isLearned8 = settings.getBoolean("ViewLearned8", false);
         if (!isLearned8) {
